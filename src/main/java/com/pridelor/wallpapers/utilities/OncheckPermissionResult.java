@@ -1,0 +1,5 @@
+package com.pridelor.wallpapers.utilities;
+
+public interface OncheckPermissionResult {
+    void onCheckPermisiionResult(boolean isPermission);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an ad request carries nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public boolean isTestDevice(Context context) {
+        return true;
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
