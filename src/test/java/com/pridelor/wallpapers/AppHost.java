@@ -1,0 +1,53 @@
+package com.pridelor.wallpapers;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.bumptech.glide.Glide;
+import com.pridelor.wallpapers.activities.MainActivity;
+import com.pridelor.wallpapers.firebase.Analytics;
+import com.pridelor.wallpapers.stubs.MediaStoreProvider;
+import com.pridelor.wallpapers.stubs.WallpaperServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host's part that every test shares: the stand-in wallpaper server as the http proxy, the
+ * stand-in media provider, the app's static state reset, and idling the main looper while the
+ * app's background work runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected WallpaperServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        Analytics.mNativeAds.clear();
+        MainActivity.addCout = 0;
+        server = WallpaperServer.startAsProxy();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+        Glide.tearDown();
+    }
+
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the awaited state never came");
+    }
+}
