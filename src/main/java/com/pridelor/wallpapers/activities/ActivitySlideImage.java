@@ -1577,11 +1577,33 @@ public class ActivitySlideImage extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * Item 0 starts the auto-play, or stops it while it runs. AutoPlay sets the play icon again
+     * when it stops at the last image.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        menu.add(Menu.NONE, 0, Menu.NONE, R.string.auto_play).setIcon(R.drawable.ic_play)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
+                return true;
+            case 0:
+                if (autoPlaying) {
+                    handler.removeCallbacks(autoPlayRunnable);
+                    menuItem.setIcon(R.drawable.ic_play);
+                } else {
+                    AutoPlay();
+                    menuItem.setIcon(R.drawable.ic_pause);
+                }
+                autoPlaying = !autoPlaying;
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -76,9 +76,9 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             ActivitySlideImage.startActivityWithParams(ActivityWallpaperByCategory.this, position,
                     imageUrlArray, categoryNameArray, categoryIdArray, page, idParamPrefix + JsonConfig.CATEGORY_ID, adFlagArray);
             AppSession appSession = new AppSession(ActivityWallpaperByCategory.this);
-            // An interstitial is considered only for items flagged "0", or whose flag string is in
-            // the premium list. showInterstitialAds throttles it further.
-            if (adFlagArray[position].equals("0") || appSession.getPremium().list.contains(adFlagArray[position])) {
+            // An interstitial is considered only for items flagged "0", or whose image is in the
+            // premium list. showInterstitialAds throttles it further.
+            if (adFlagArray[position].equals("0") || appSession.getPremium().list.contains(imageUrlArray[position])) {
                 showInterstitialAds();
             }
         }

@@ -173,7 +173,7 @@ public class FragmentFavorite extends Fragment {
 
             ActivitySlideImage.startActivityWithParams(getActivity(), position, imageUrlArray,categoryNameArray, null, 0, null,adFlagArray);
             AppSession appSession = new AppSession(getActivity());
-            if(adFlagArray[position].equals("0") || appSession.getPremium().list.contains(adFlagArray[position]))
+            if(adFlagArray[position].equals("0") || appSession.getPremium().list.contains(imageUrlArray[position]))
             {
 
                 ((MainActivity)getActivity()).showInterstitialAds();
