@@ -3,6 +3,8 @@ package com.pridelor.wallpapers;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.Fragment;
+
 import com.bumptech.glide.Glide;
 import com.pridelor.wallpapers.activities.MainActivity;
 import com.pridelor.wallpapers.firebase.Analytics;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part that every test shares: the stand-in wallpaper server as the http proxy, the
@@ -38,6 +41,17 @@ public abstract class AppHost {
     public void stopHost() {
         server.stop();
         Glide.tearDown();
+    }
+
+    /** The main screen, set up as the splash starts it. */
+    protected static ActivityController<MainActivity> mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The fragment that the main screen's pager shows at the position. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T tab(MainActivity main, int position) {
+        return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
