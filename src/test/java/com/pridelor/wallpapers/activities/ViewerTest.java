@@ -155,9 +155,9 @@ public class ViewerTest extends AppHost {
         ActivitySlideImage viewer = open("w07.png");
         viewer.downloadButton.performClick();
         answerDexter(viewer, true);
-        File saved = new File(viewer.getFilesDir(), "internal_images/Image_w07.png");
-        idleUntil(saved::exists);
-        idleUntil(() -> new File(Environment.getExternalStorageDirectory(), "Pictures/Wallpapers/Image_w07.png").length() > 0);
+        idleUntil(() -> viewer.getString(R.string.saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(viewer.getFilesDir(), "internal_images/Image_w07.png").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/Wallpapers/Image_w07.png").length() > 0);
         try (Cursor cursor = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.ImageColumns.DISPLAY_NAME}, "_display_name = ?", new String[]{"Image_w07.png"}, null)) {
             assertEquals(1, cursor.getCount());
