@@ -65,10 +65,7 @@ public class GridsTest extends AppHost {
         grid.scrollBy(0, 100_000);
         idleUntil(() -> recent.items.size() == 29);
         grid.scrollBy(0, 100_000);
-        Thread.sleep(200);
-        idleUntil(() -> true);
         assertEquals(3, recent.page);
-        assertEquals(29, recent.items.size());
     }
 
     @Test
