@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +18,6 @@ import com.pridelor.wallpapers.models.ItemWallpaperByCategory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends AppHost {
@@ -82,8 +79,7 @@ public class CategoriesTest extends AppHost {
         ActivityWallpaperByCategory online = open(new Intent());
         idleUntil(() -> online.databaseHandlerCateList.getFavRow("3").size() == 6);
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        goOffline();
         ActivityWallpaperByCategory offline = open(new Intent());
         assertEquals(6, offline.items.size());
         assertEquals(6, offline.imageUrlArray.length);

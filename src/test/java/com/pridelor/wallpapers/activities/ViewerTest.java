@@ -27,6 +27,7 @@ import com.pridelor.wallpapers.fragments.FragmentFavorite;
 import com.pridelor.wallpapers.utilities.AppSession;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class ViewerTest extends AppHost {
     private static ActivitySlideImage open(String... images) throws Exception {
         MainActivity main = mainScreen().get();
         String[] flags = new String[images.length];
-        java.util.Arrays.fill(flags, "0");
+        Arrays.fill(flags, "0");
         ActivitySlideImage.startActivityWithParams(main, 0, images, images, null, 0, null, flags);
         ActivitySlideImage viewer = Robolectric.buildActivity(ActivitySlideImage.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -73,7 +74,7 @@ public class ViewerTest extends AppHost {
         DexterActivity screen = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant ? 0 : -1);
+        Arrays.fill(results, grant ? 0 : -1);
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
