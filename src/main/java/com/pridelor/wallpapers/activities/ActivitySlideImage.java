@@ -974,7 +974,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (!success.booleanValue()) {
                 FloatingActionButton button = downloadButton;
                 Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.saved_successfully);
+                String message = resources.getString(R.string.save_failed);
                 displayToastAboveButton(button, message);
             }
             else {

@@ -170,6 +170,15 @@ public class ViewerTest extends AppHost {
     }
 
     @Test
+    public void aDownloadWhoseNameLeavesTheFolderSaysItFailed() throws Exception {
+        ActivitySlideImage viewer = open("/../../w07.png");
+        viewer.downloadButton.performClick();
+        answerDexter(viewer, true);
+        idleUntil(() -> viewer.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(viewer.getFilesDir(), "w07.png").exists());
+    }
+
+    @Test
     public void setAsWallpaperWritesTheFileAndOffersItToTheChooser() throws Exception {
         ActivitySlideImage viewer = open("w09.png");
         viewer.setWallpaperButton.performClick();
