@@ -1,12 +1,15 @@
 package com.pridelor.wallpapers;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pridelor.wallpapers.activities.MainActivity;
@@ -15,6 +18,7 @@ import com.pridelor.wallpapers.stubs.MediaStoreProvider;
 import com.pridelor.wallpapers.stubs.WallpaperServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,21 @@ public abstract class AppHost {
     protected static void goOffline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Once every cell on screen can be tapped, replaces the first entry of the grid's list with
+     * one whose image the server doesn't have, rebinds the grid and taps that cell: a recycled
+     * cell must open nothing.
+     */
+    protected static void assertAFailedCellOpensNothing(Activity activity, RecyclerView grid, Runnable replaceFirst) throws InterruptedException {
+        idleUntil(() -> grid.getChildCount() > 0
+                && IntStream.range(0, grid.getChildCount()).allMatch(i -> grid.getChildAt(i).hasOnClickListeners()));
+        replaceFirst.run();
+        grid.getAdapter().notifyDataSetChanged();
+        idleUntil(() -> !grid.hasPendingAdapterUpdates());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {

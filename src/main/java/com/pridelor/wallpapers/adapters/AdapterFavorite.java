@@ -58,7 +58,8 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ViewHo
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-
+        // A recycled holder drops the previous row's listener until this row's image is ready.
+        holder.itemView.setOnClickListener(null);
         GlideApp.with(context)
                 .load("http://images.example/upload/custom/" + obj.getImageurl())
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder_new))
@@ -71,8 +72,8 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ViewHo
                     }
 
                     // The click listener hands the loaded Drawable to the callback, so it is
-                    // attached only once the image is ready. A failed load sets no listener in
-                    // this bind. Returning false still lets Glide put the image into the target.
+                    // attached only once the image is ready. After a failed load the row has no
+                    // listener. Returning false still lets Glide put the image into the target.
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.itemView.setOnClickListener(new OnItemImageClickListener(position, onItemClickCallback, resource));

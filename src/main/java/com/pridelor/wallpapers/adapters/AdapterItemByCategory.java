@@ -101,6 +101,8 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
+            // A recycled holder drops the previous row's listener until this row's image is ready.
+            holder.itemView.setOnClickListener(null);
             RequestBuilder<Drawable> drawableRequestBuilder = GlideApp.with(context)
                     .load("http://images.example/upload/custom/" + ((ItemWallpaperByCategory) itemsCategory.get(position)).getItemImageurl())
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder_new))
@@ -112,7 +114,7 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         // The click listener needs the loaded Drawable, so it is attached only
-                        // once the image is ready. A failed load leaves this bind without one.
+                        // once the image is ready. After a failed load the row has none.
                         // Returning false still lets Glide set the image on the target.
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

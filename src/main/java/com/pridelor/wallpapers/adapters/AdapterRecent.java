@@ -93,6 +93,8 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
+            // A recycled holder drops the previous row's listener until this row's image is ready.
+            holder.itemView.setOnClickListener(null);
             GlideApp.with(context)
                     .load("http://images.example/upload/custom/" + ((ItemRecent) noteDTOList.get(position)).getImageurl())
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder_new))
@@ -104,8 +106,8 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         // The listener carries the loaded Drawable, so the row becomes clickable
-                        // only after its image is ready. After a failed load no listener is set by
-                        // this bind. Returning false still lets Glide display the image.
+                        // only after its image is ready. After a failed load the row has no
+                        // listener. Returning false still lets Glide display the image.
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Uses the position stored in the ItemRecent, not the adapter index,

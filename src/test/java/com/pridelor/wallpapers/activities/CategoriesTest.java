@@ -91,6 +91,15 @@ public class CategoriesTest extends AppHost {
     }
 
     @Test
+    public void aCellReboundToAnImageThatFailsOpensNothing() throws Exception {
+        JsonConfig.CATEGORY_ID = "2";
+        ActivityWallpaperByCategory screen = open(new Intent());
+        ItemWallpaperByCategory missing = new ItemWallpaperByCategory();
+        missing.setItemImageurl("missing.png");
+        assertAFailedCellOpensNothing(screen, screen.recyclerView, () -> screen.items.set(0, missing));
+    }
+
+    @Test
     public void anEmptyAnswerSaysNetworkErrorAndCloses() throws Exception {
         JsonConfig.CATEGORY_ID = "99";
         ActivityWallpaperByCategory screen = open(new Intent());

@@ -12,11 +12,14 @@ import com.pridelor.wallpapers.AppHost;
 import com.pridelor.wallpapers.R;
 import com.pridelor.wallpapers.activities.MainActivity;
 import com.pridelor.wallpapers.models.ItemRecent;
+import com.pridelor.wallpapers.utilities.DatabaseHandler;
 import com.pridelor.wallpapers.utilities.DatabaseHandlerLatest;
+import com.pridelor.wallpapers.utilities.Pojo;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,25 @@ public class GridsTest extends AppHost {
         idleUntil(() -> recent.items.size() == 29);
         grid.scrollBy(0, 100_000);
         assertEquals(3, recent.page);
+    }
+
+    @Test
+    public void aCellReboundToAnImageThatFailsOpensNothing() throws Exception {
+        MainActivity main = mainScreen().get();
+        FragmentRecent recent = tab(main, 0);
+        assertAFailedCellOpensNothing(main, recent.getView().findViewById(R.id.latest_grid),
+                () -> recent.items.set(0, new ItemRecent("Nature", "missing.png")));
+    }
+
+    @Test
+    public void aFavouriteCellReboundToAnImageThatFailsOpensNothing() throws Exception {
+        DatabaseHandler favourites = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        favourites.AddtoFavorite(new Pojo("Nature", "w05.png", false));
+        favourites.AddtoFavorite(new Pojo("Space", "w06.png", false));
+        MainActivity main = mainScreen().get();
+        FragmentFavorite favorites = tab(main, 5);
+        assertAFailedCellOpensNothing(main, favorites.getView().findViewById(R.id.favorite_grid),
+                () -> favorites.favoritePojos.set(0, new Pojo("Nature", "missing.png", false)));
     }
 
     @Test
