@@ -800,6 +800,7 @@ public class ActivitySlideImage extends AppCompatActivity {
     public class SaveTask extends AsyncTask<String, String, Boolean> {
         private final Context context;
         private ProgressDialog pDialog;
+        private Bitmap bitmap;
 
         public SaveTask(Context context) {
             this.context = context;
@@ -817,15 +818,11 @@ public class ActivitySlideImage extends AppCompatActivity {
             this.pDialog.setIndeterminate(false);
             this.pDialog.setCancelable(false);
             this.pDialog.show();
-        }
-
-        protected Boolean doInBackground(String[] filename) {
-            if (ActivitySlideImage.this.isFinishing())
-                return Boolean.valueOf(false);
-            try {
-                String name = filename[0];
-                View pageView = ActivitySlideImage.this.imageSlider.findViewWithTag("myview" +
-                        ActivitySlideImage.this.imageSlider.getCurrentItem());
+            // The page is looked up and drawn here, on the UI thread; doInBackground only writes
+            // the bitmap out.
+            View pageView = ActivitySlideImage.this.imageSlider.findViewWithTag("myview" +
+                    ActivitySlideImage.this.imageSlider.getCurrentItem());
+            if (pageView != null) {
                 ImageView imageView = (ImageView)
                          pageView.findViewById(R.id.image2);
                  // The bitmap comes from the view's drawing cache. It holds what image2 currently
@@ -834,9 +831,16 @@ public class ActivitySlideImage extends AppCompatActivity {
                  imageView.buildDrawingCache(true);
                  imageView.buildDrawingCache();
 
-                Bitmap bitmap = imageView.getDrawingCache();
+                this.bitmap = imageView.getDrawingCache();
                 imageView.buildDrawingCache(false);
+            }
+        }
 
+        protected Boolean doInBackground(String[] filename) {
+            if (ActivitySlideImage.this.isFinishing())
+                return Boolean.valueOf(false);
+            try {
+                String name = filename[0];
                 if (bitmap != null) {
                     File folder = new File( this.context.getFilesDir() + File.separator + "internal_images");
                     folder.mkdirs();
@@ -1018,15 +1022,11 @@ public class ActivitySlideImage extends AppCompatActivity {
             this.pDialog.setIndeterminate(false);
             this.pDialog.setCancelable(false);
             this.pDialog.show();
-        }
-
-        protected Boolean doInBackground(String[] urls) {
-            if (ActivitySlideImage.this.isFinishing())
-                return Boolean.valueOf(false);
-            try {
-                this.imageUrl = new URL(urls[0]);
-                View pageView = ActivitySlideImage.this.imageSlider.findViewWithTag("myview" +
-                         ActivitySlideImage.this.imageSlider.getCurrentItem());
+            // The page is looked up and drawn here, on the UI thread; doInBackground only writes
+            // the bitmap out.
+            View pageView = ActivitySlideImage.this.imageSlider.findViewWithTag("myview" +
+                     ActivitySlideImage.this.imageSlider.getCurrentItem());
+            if (pageView != null) {
                 ImageView imageView = ((ImageView) pageView.findViewById(R.id.image2));
 
                 imageView.buildDrawingCache(true);
@@ -1034,8 +1034,16 @@ public class ActivitySlideImage extends AppCompatActivity {
 
                 this.bitmap = imageView.getDrawingCache();
                  imageView.buildDrawingCache(false);
+            }
+        }
+
+        protected Boolean doInBackground(String[] urls) {
+            if (ActivitySlideImage.this.isFinishing())
+                return Boolean.valueOf(false);
+            try {
+                this.imageUrl = new URL(urls[0]);
                 if (this.bitmap != null) {
-                    String folderPath = pageView.getContext().getFilesDir() +
+                    String folderPath = this.context.getFilesDir() +
                             File.separator + "internal_images";
                     File folder = new File(folderPath);
                     folder.mkdirs();
