@@ -138,5 +138,13 @@ public class AdsTest extends AppHost {
         assertEquals(List.of("dismissed", true), told);
         assertNull(manager.mInterstitialAd);
         assertTrue(manager.isInterstitialLoading && manager.isRewardedLoading);
+
+        ShadowLooper.idleMainLooper();
+        told.clear();
+        main.finish();
+        manager.showInterstitial(main, () -> told.add("failed to show"));
+        assertEquals(List.of("failed to show"), told);
+        assertNull(manager.mInterstitialAd);
+        assertTrue(manager.isInterstitialLoading);
     }
 }

@@ -167,8 +167,8 @@ public class AdMobManager {
     }
 
     /**
-     * The callback may be null. When given, it runs once the ad is dismissed, or right away if no
-     * ad is ready.
+     * The callback may be null. When given, it runs once the ad is dismissed or fails to show, or
+     * right away if no ad is ready.
      */
     public void showInterstitial(Activity activity, InterstitialCallback interstitialCallback) {
         log("showInterstitial : mInterstitialAd = " + mInterstitialAd + " : interstitialCallback = " + interstitialCallback);
@@ -198,6 +198,13 @@ public class AdMobManager {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     log("showInterstitial : onAdFailedToShowFullScreenContent : adError = " + adError);
                     super.onAdFailedToShowFullScreenContent(adError);
+                    // Same as on dismissal: the caller goes on, and the failed ad makes way for
+                    // a new one.
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onAddComplete();
+                    }
+                    mInterstitialAd = null;
+                    loadInterstitial(activity);
                 }
 
                 @Override

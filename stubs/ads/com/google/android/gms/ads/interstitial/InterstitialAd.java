@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): the newer API's interstitial. A load
-// gives a blank ad later on the main looper; show() shows and dismisses it at once.
+// gives a blank ad later on the main looper; show() shows and dismisses it at once, or fails to
+// show it on an activity that is finishing.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -23,6 +25,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (activity.isFinishing()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         callback.onAdDismissedFullScreenContent();
