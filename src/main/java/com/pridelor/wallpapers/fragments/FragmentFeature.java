@@ -205,6 +205,16 @@ public class FragmentFeature extends Fragment {
             if (page != 0)
                 return;
 
+            // Each first load starts the grid and its click arrays afresh, so what an earlier
+            // offline visit showed is neither repeated nor left behind.
+            items.clear();
+            imageUrls.clear();
+            categoryNames.clear();
+            adFlags.clear();
+            imageUrlArray = new String[0];
+            categoryNameArray = new String[0];
+            adFlagArray = new String[0];
+            setAdapterToListView();
             // Online, page becomes 1 before the first request. Offline, cached features are shown
             // and page stays 0, so the next time the tab becomes visible the network is tried
             // again.
@@ -213,7 +223,7 @@ public class FragmentFeature extends Fragment {
 
                 new MyTask().execute("http://api.example/api.php?featured" + "&page=" + page);
             } else {
-                items = databaseHandlerLatest.getAllFeatures();
+                items.addAll(databaseHandlerLatest.getAllFeatures());
 
                 if (items.size() == 0) {
 

@@ -2,6 +2,11 @@ package com.pridelor.wallpapers.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +107,33 @@ public class GridsTest extends AppHost {
         assertEquals("w27.png", image(feature.items, 0));
         assertEquals("w25.png", image(feature.items, 1));
         assertEquals("w09.png", image(feature.items, 9));
+    }
+
+    @Test
+    public void featuredShownOfflineAgainThenOnlineShowsEachRowOnce() throws Exception {
+        ActivityController<MainActivity> online = mainScreen();
+        ((ViewPager) online.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        DatabaseHandlerLatest cache = new DatabaseHandlerLatest(online.get());
+        idleUntil(() -> cache.getAllFeatures().size() == 10);
+        online.pause().stop().destroy();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        goOffline();
+        MainActivity main = mainScreen().get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        FragmentFeature feature = tab(main, 2);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        assertEquals(10, feature.adFlagArray.length);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        idleUntil(() -> feature.items.size() == 11);
+        assertEquals(11, ((RecyclerView) feature.getView().findViewById(R.id.latest_grid)).getAdapter().getItemCount());
+        assertEquals(10, feature.imageUrlArray.length);
     }
 
     @Test
