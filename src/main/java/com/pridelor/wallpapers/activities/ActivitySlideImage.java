@@ -528,9 +528,10 @@ public class ActivitySlideImage extends AppCompatActivity {
                 return;
             if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
                 this.progressDialog.dismiss();
-            // A null or empty result after every retry only shows a network error. The page number
-            // has already been increased.
+            // A null or empty result after every retry shows a network error, and the page number
+            // goes back so that the next arrival on the last item asks for the same page again.
             if ((result == null) || (result.length() == 0)) {
+                ActivitySlideImage.this.pageNumber -= 1;
                 LinearLayout container = ActivitySlideImage.this.containerLayout;
                 Resources resources = ActivitySlideImage.this.getResources();
                 String message = resources.getString(R.string.network_error);

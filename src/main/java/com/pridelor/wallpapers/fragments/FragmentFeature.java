@@ -57,8 +57,8 @@ public class FragmentFeature extends Fragment {
     LinearLayout loaderLayout;
     AdapterRecent adapter;
     /**
-     * Set true only after a page of at least 10 entries, and set false when a request starts, so
-     * scrolling cannot fire overlapping requests.
+     * Set true only after a page of at least 10 entries or a failed request, and set false when a
+     * request starts, so scrolling cannot fire overlapping requests.
      */
     boolean canLoadMore = false;
     GridLayoutManager gridLayoutManager;
@@ -282,6 +282,10 @@ public class FragmentFeature extends Fragment {
                 loaderLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.GONE);
                 if (json == null || json.length() == 0) {
+                    // The failed page is asked for again: on the next scroll to the end, or for
+                    // the first page the next time the tab is shown.
+                    page--;
+                    canLoadMore = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 } else {
 

@@ -238,9 +238,9 @@ public class FragmentPopular extends Fragment {
     }
 
     /**
-     * isLoading is true only when the last page had at least 10 entries and no further request has
-     * started. It is cleared as soon as the next page is requested, so one burst of scroll events
-     * starts one request.
+     * isLoading is true only when the last page had at least 10 entries, or failed, and no further
+     * request has started. It is cleared as soon as the next page is requested, so one burst of
+     * scroll events starts one request.
      */
     private final RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
 
@@ -422,7 +422,10 @@ public class FragmentPopular extends Fragment {
                         setAdapterToListView();
                     }
                 } else {
-                    // Shown when every attempt returned nothing.
+                    // Shown when every attempt returned nothing. The failed page is asked for
+                    // again on the next scroll to the end.
+                    page--;
+                    isLoading = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

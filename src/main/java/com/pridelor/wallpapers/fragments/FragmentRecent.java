@@ -250,8 +250,8 @@ public class FragmentRecent extends Fragment {
 
 
     /**
-     * isLoading is set only after a page of at least 10 entries and is cleared as soon as the next
-     * page is requested. This way a burst of scroll events starts one request.
+     * isLoading is set only after a page of at least 10 entries or a failed request and is cleared
+     * as soon as the next page is requested. This way a burst of scroll events starts one request.
      */
     private final RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
 
@@ -426,7 +426,10 @@ public class FragmentRecent extends Fragment {
                     adPlaceholder.setVisibility(View.GONE);
                     loaderLayout.setVisibility(View.GONE);
                 } else {
-                    // Shown when every attempt returned nothing.
+                    // Shown when every attempt returned nothing. The failed page is asked for
+                    // again on the next scroll to the end.
+                    page--;
+                    isLoading = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

@@ -24,6 +24,7 @@ import com.karumi.dexter.DexterActivity;
 import com.pridelor.wallpapers.AppHost;
 import com.pridelor.wallpapers.R;
 import com.pridelor.wallpapers.fragments.FragmentFavorite;
+import com.pridelor.wallpapers.stubs.WallpaperServer;
 import com.pridelor.wallpapers.utilities.AppSession;
 
 import java.io.File;
@@ -94,6 +95,20 @@ public class ViewerTest extends AppHost {
         idleUntil(() -> viewer.items.size() == 20);
         assertEquals("w17.png", viewer.items.get(10).getImageurl());
         assertEquals(2, viewer.pageNumber);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextArrivalAtTheEnd() throws Exception {
+        ActivitySlideImage viewer = tapLatest(1);
+        server.stop();
+        viewer.imageSlider.setCurrentItem(9, false);
+        idleUntil(() -> viewer.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        server = WallpaperServer.startAsProxy();
+        viewer.imageSlider.setCurrentItem(8, false);
+        viewer.imageSlider.setCurrentItem(9, false);
+        idleUntil(() -> viewer.items.size() == 20);
+        assertEquals("w17.png", viewer.items.get(10).getImageurl());
     }
 
     @Test

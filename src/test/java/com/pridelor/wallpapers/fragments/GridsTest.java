@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.pridelor.wallpapers.AppHost;
 import com.pridelor.wallpapers.R;
 import com.pridelor.wallpapers.activities.MainActivity;
 import com.pridelor.wallpapers.models.ItemRecent;
+import com.pridelor.wallpapers.stubs.WallpaperServer;
 import com.pridelor.wallpapers.utilities.DatabaseHandler;
 import com.pridelor.wallpapers.utilities.DatabaseHandlerLatest;
 import com.pridelor.wallpapers.utilities.Pojo;
@@ -86,6 +88,23 @@ public class GridsTest extends AppHost {
     }
 
     @Test
+    public void aLatestPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        MainActivity main = mainScreen().get();
+        FragmentRecent recent = tab(main, 0);
+        RecyclerView grid = recent.getView().findViewById(R.id.latest_grid);
+        idleUntil(() -> recent.items.size() == 11);
+        server.stop();
+        grid.scrollBy(0, 100_000);
+        idleUntil(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        server = WallpaperServer.startAsProxy();
+        grid.scrollBy(0, -100);
+        grid.scrollBy(0, 100_000);
+        idleUntil(() -> recent.items.size() == 22);
+        assertEquals("w17.png", image(recent.items, 11));
+    }
+
+    @Test
     public void popularLoadsWhenItsTabIsFirstShownMostViewedFirst() throws Exception {
         MainActivity main = mainScreen().get();
         FragmentPopular popular = tab(main, 1);
@@ -107,6 +126,21 @@ public class GridsTest extends AppHost {
         assertEquals("w27.png", image(feature.items, 0));
         assertEquals("w25.png", image(feature.items, 1));
         assertEquals("w09.png", image(feature.items, 9));
+    }
+
+    @Test
+    public void aFeaturedFirstPageThatFailedIsAskedForAgainWhenTheTabIsShownAgain() throws Exception {
+        server.stop();
+        MainActivity main = mainScreen().get();
+        FragmentFeature feature = tab(main, 2);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        idleUntil(() -> feature.loaderLayout.getVisibility() == View.GONE);
+
+        server = WallpaperServer.startAsProxy();
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        idleUntil(() -> feature.items.size() == 11);
     }
 
     @Test
