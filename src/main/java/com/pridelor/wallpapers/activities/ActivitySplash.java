@@ -9,13 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pridelor.wallpapers.R;
 
 public class ActivitySplash extends AppCompatActivity {
+    private CountDownTimer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Waits five seconds with ticks ignored, then opens MainActivity and finishes so Back does
-        // not return to the splash.
-        new CountDownTimer(5000, 1000) {
+        // not return to the splash. Leaving the splash sooner cancels the wait.
+        timer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -25,5 +27,11 @@ public class ActivitySplash extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

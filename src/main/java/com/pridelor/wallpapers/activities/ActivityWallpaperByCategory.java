@@ -453,7 +453,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
                         if (nativeAds.size() == 1) {
                             ad = nativeAds.get(0);
                         } else {
-                            ad = nativeAds.get(rand.nextInt(nativeAds.size() - 1));
+                            ad = nativeAds.get(rand.nextInt(nativeAds.size()));
                         }
                         itemList.add(ad);
                     } else {

@@ -350,7 +350,7 @@ public class FragmentFeature extends Fragment {
                             if (nativeAds.size() == 1)
                                 nativeAd = nativeAds.get(0);
                             else
-                                nativeAd = nativeAds.get(random.nextInt(nativeAds.size() - 1));
+                                nativeAd = nativeAds.get(random.nextInt(nativeAds.size()));
                             list.add(nativeAd);
                         }
                     } catch (Exception e) {

@@ -396,11 +396,11 @@ public class FragmentPopular extends Fragment {
                         }
 
                         Random random = new Random();
-                        // With one ad, nextInt(0) would throw, so that case takes the single ad
-                        // directly. With three ads, the random index is 0 or 1.
+                        // A single ad is taken directly. With three ads, the random index is 0, 1
+                        // or 2.
                         if (adRecyclerItems.size() > 0 && listData.size() >= 10)
                             listData.add(adRecyclerItems.size() == 1 ? adRecyclerItems.get(0) :
-                                    adRecyclerItems.get(random.nextInt(adRecyclerItems.size() - 1)));
+                                    adRecyclerItems.get(random.nextInt(adRecyclerItems.size())));
 
                     } catch (Exception e) {
 

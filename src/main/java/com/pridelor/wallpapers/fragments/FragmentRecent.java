@@ -397,9 +397,9 @@ public class FragmentRecent extends Fragment {
                             Random random = new Random();
                             // An ad is added only after a page of at least 10 wallpapers. It goes
                             // at the end and spans the row. The random index runs from 0 to size
-                            // minus 2.
+                            // minus 1.
                             if (listData.size() >= 10)
-                                listData.add(adRecyclerViewItems.get(random.nextInt(adRecyclerViewItems.size() - 1)));
+                                listData.add(adRecyclerViewItems.get(random.nextInt(adRecyclerViewItems.size())));
                         }
                     } catch (Exception e) {
 
