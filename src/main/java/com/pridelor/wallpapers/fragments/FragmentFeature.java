@@ -50,7 +50,8 @@ import org.json.JSONObject;
  */
 public class FragmentFeature extends Fragment {
     /**
-     * 0 means no page has been requested yet. setUserVisibleHint loads only while it is 0.
+     * 0 means no page has been requested yet, or the first request failed. setUserVisibleHint
+     * loads only while it is 0.
      */
     int page = 0;
     RecyclerView latestGrid;

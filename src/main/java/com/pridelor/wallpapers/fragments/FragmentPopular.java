@@ -422,8 +422,8 @@ public class FragmentPopular extends Fragment {
                         setAdapterToListView();
                     }
                 } else {
-                    // Shown when every attempt returned nothing. The failed page is asked for
-                    // again on the next scroll to the end.
+                    // Shown when every attempt returned nothing. After a full page, the failed
+                    // one is asked for again on the next scroll to the end.
                     page--;
                     isLoading = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -426,8 +426,8 @@ public class FragmentRecent extends Fragment {
                     adPlaceholder.setVisibility(View.GONE);
                     loaderLayout.setVisibility(View.GONE);
                 } else {
-                    // Shown when every attempt returned nothing. The failed page is asked for
-                    // again on the next scroll to the end.
+                    // Shown when every attempt returned nothing. After a full page, the failed
+                    // one is asked for again on the next scroll to the end.
                     page--;
                     isLoading = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
