@@ -268,7 +268,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                             (ActivitySlideImage.this.autoPlayRunnable);
 
                     Toast toast = Toast.makeText(ActivitySlideImage.this.getApplicationContext(),
-                            "Last Image Auto Play Stoped", 0);
+                            "Last Image Auto Play Stoped", Toast.LENGTH_SHORT);
                     toast.show();
                     MenuItem menuItem = ActivitySlideImage.this.menu.getItem(0);
                     Drawable playIcon = ContextCompat.getDrawable(ActivitySlideImage.
@@ -336,15 +336,15 @@ public class ActivitySlideImage extends AppCompatActivity {
      * starts a request with code 1 and returns false.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
                 return true;
             }
             Log.v("TAG", "Permission is revoked");
             ActivityCompat.requestPermissions(this,
-                    new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+                    new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
             return false;
         } else {
             Log.v("TAG", "Permission is granted");
@@ -761,7 +761,7 @@ public class ActivitySlideImage extends AppCompatActivity {
              if (result.endsWith("ok")) {
                 // ATTACH_DATA with an image URI offers apps that can set the image, for example as
                 // a wallpaper. The FileProvider authority is <package>.provider.
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                 String url = this.imageUrl;
                 // The extension is the text after the last '.' in the URL, so ".../wallpaper.jpeg"
@@ -776,9 +776,8 @@ public class ActivitySlideImage extends AppCompatActivity {
                         (context, authority, this.imageFile);
                 intent.setDataAndType(uri, mimeType);
                 intent.putExtra("mimeType", mimeType);
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the chosen app read the
-                // content URI.
-                intent.addFlags(1);
+                // Lets the chosen app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Resources resources = ActivitySlideImage.this.getResources();
                 String title = resources.getString(R.string.app_name);
                 Intent chooser = Intent.createChooser(intent, title);
@@ -860,7 +859,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                     // under Pictures. Below that level it is written straight to the public
                     // Pictures folder and then handed to the media scanner so it shows up in
                     // galleries.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         insertFileInMediaQ(imageFile, name);
                     } else {
                         String[] paths = new String[1];
@@ -877,7 +876,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             return Boolean.valueOf(false);
         }
 
-        @RequiresApi(api = 29)
+        @RequiresApi(api = Build.VERSION_CODES.Q)
     private void insertFileInMediaQ(@NotNull File file, @NonNull String fileName) throws IOException {
         String filePath = getResources().getString(R.string.saved_folder_name);
         ContentValues content = new ContentValues();
@@ -1065,7 +1064,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (ActivitySlideImage.this.isFinishing())
                 return;
              if (success)  {
-                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                 String path = this.imageUrl.getPath();
                 String extension = path.substring
@@ -1077,9 +1076,8 @@ public class ActivitySlideImage extends AppCompatActivity {
                 Uri uri = FileProvider.getUriForFile(context, authority, this.imageFile);
                 intent.setDataAndType(uri, mimeType);
                 intent.putExtra("mimeType", mimeType);
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, needed because the file lies in
-                // private app storage.
-                intent.addFlags(1);
+                // Needed because the file lies in private app storage.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Resources resources = ActivitySlideImage.this.getResources();
                 String title = resources.getString(R.string.app_name);
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1312,7 +1310,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 // From API 29 the set-wallpaper path skips the storage permission request.
                 // SetWallpaperLocal writes only to the app's private files directory. Below 29 the
                 // action waits for the callback.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     doProcessSetWallpaper();
                 }
@@ -1664,8 +1662,8 @@ public class ActivitySlideImage extends AppCompatActivity {
     }
 
     /**
-     * getItemPosition returns -2, which is PagerAdapter.POSITION_NONE. Every notifyDataSetChanged
-     * therefore destroys and re-inflates all live pages. That is how a page unlocked by a reward,
+     * getItemPosition returns POSITION_NONE, so every notifyDataSetChanged
+     * destroys and re-inflates all live pages. That is how a page unlocked by a reward,
      * or a page appended by MyTask, picks up its new state.
      */
     class ImagePagerAdapter extends PagerAdapter {
@@ -1684,7 +1682,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         }
 
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         /**

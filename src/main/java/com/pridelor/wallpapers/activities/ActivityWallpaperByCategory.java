@@ -281,7 +281,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
     public void setAdapterToListView() {
         if (adapter == null) {
             //noinspection ConstantConditions
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 adapter = new AdapterItemByCategory(this, R.layout.lsv_item_grid_wallpaper, items, onItemClick);
             } else {
                 adapter = new AdapterItemByCategory(this, R.layout.lsv_item_grid_wallpaper_pre, items, onItemClick);

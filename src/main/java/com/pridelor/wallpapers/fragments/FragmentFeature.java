@@ -183,7 +183,7 @@ public class FragmentFeature extends Fragment {
     public void setAdapterToListView() {
         if (adapter == null) {
             // API 21 and newer use a different item layout.
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 adapter = new AdapterRecent(getActivity(), R.layout.lsv_item_grid_wallpaper, items,onItemClick);
             }

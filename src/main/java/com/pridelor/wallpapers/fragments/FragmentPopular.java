@@ -173,7 +173,7 @@ public class FragmentPopular extends Fragment {
     public void setAdapterToListView() {
 
         if (adapter == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 adapter = new AdapterRecent(
                         getActivity(),
                         R.layout.lsv_item_grid_wallpaper,

@@ -227,7 +227,7 @@ public class FragmentRecent extends Fragment {
 
         if (adapter == null) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 adapter =  new AdapterRecent(
                         getActivity(),
                         R.layout.lsv_item_grid_wallpaper,
