@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -162,8 +161,8 @@ public class ActivitySlideImage extends AppCompatActivity {
      * The pixels come from the visible page's image2 view.
      */
     private void doProcessSetWallpaper() {
-        new SetWallpaperLocal(ActivitySlideImage.this, currentIndex).execute(new String[] {
-                "http://content.example/upload/wallpaper.jpeg"});
+        new SetWallpaperLocal(ActivitySlideImage.this, currentIndex).execute(
+                "http://content.example/upload/wallpaper.jpeg");
     }
 
     private void showInterstitialAd() {
@@ -190,10 +189,9 @@ public class ActivitySlideImage extends AppCompatActivity {
             // The MediaStore display name is "Image_" plus the item's relative URL, for example
             // "Image_wall1.jpg". An image with that name anywhere in external images counts as
             // already downloaded, and nothing is saved.
-            String filename = new StringBuilder().append("Image_").append(
-                    items.get(currentIndex).getImageurl()).toString();
+            String filename = "Image_" + items.get(currentIndex).getImageurl();
             if ( !checkImageExist(filename) ) {
-                  new SaveTask(ActivitySlideImage.this).execute(new String[] { filename });
+                  new SaveTask(ActivitySlideImage.this).execute(filename);
             } else {
                 setWallpaperButton.setVisibility(View.VISIBLE);
                 displayToastAboveButton(containerLayout, getResources().getString(R.string.this_image_alredy_downloaded));
@@ -255,8 +253,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 ActivitySlideImage.this.AutoPlay();
                 ActivitySlideImage.this.currentIndex =
                         ActivitySlideImage.this.imageSlider.getCurrentItem();
-                ActivitySlideImage activity = ActivitySlideImage.this;
-                int nextIndex = ++activity.currentIndex;
+                int nextIndex = ++ActivitySlideImage.this.currentIndex;
                 int last = ActivitySlideImage.this.lastIndex;
 
                 // The stop test compares against lastIndex, which onCreate computes once from the
@@ -297,9 +294,6 @@ public class ActivitySlideImage extends AppCompatActivity {
                     + getResources().getString(R.string.saved_folder_name) + "/Image_" + fileName);
              Log.d("File name", fileName);
             Log.d("File path", file.getAbsolutePath());
-            if ( file.exists() ) {
-
-            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -323,7 +317,6 @@ public class ActivitySlideImage extends AppCompatActivity {
                     "/Image_wallpaper_wallpaper.jpeg");
             Log.d("File name", fileName);
             Log.d("File path", file.getAbsolutePath());
-            if (!file.exists()) {}
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -363,8 +356,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             MediaStore.Images.ImageColumns.DISPLAY_NAME
         };
         String selection = "_display_name = ?";
-        String[] selectionArgs = new String[1];
-        selectionArgs[0] = filename;
+        String[] selectionArgs = new String[] { filename };
         Cursor cursor = cr.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
                 selectionArgs, null);
@@ -429,14 +421,10 @@ public class ActivitySlideImage extends AppCompatActivity {
                 return null;
             try {
                 URL url = new URL(urls[0]);
-                String path = url.getPath();
-                path.substring(1 + path.lastIndexOf('/'));
                 File filesDir = Environment.getExternalStorageDirectory();
-                StringBuilder folderPath = new StringBuilder().append(
-                        filesDir.getAbsolutePath()).append(
-                        "/").append(ActivitySlideImage.this.getResources
-                        ().getString(R.string.saved_folder_name)).append("/");
-                this.folder = new File( folderPath.toString());
+                String folderPath = filesDir.getAbsolutePath() + "/" + ActivitySlideImage.this.getResources
+                        ().getString(R.string.saved_folder_name) + "/";
+                this.folder = new File( folderPath);
                 this.folder.mkdirs();
                 File file = new File(this.folder, "Image_wallpaper_wallpaper.jpeg");
                 URLConnection connection = url.openConnection();
@@ -482,10 +470,9 @@ public class ActivitySlideImage extends AppCompatActivity {
             if ((this.folder != null) && (this.folder.exists()) && (this.folder.length() > 0L)) {
                 ActivitySlideImage.this.pagerAdapter.notifyDataSetChanged();
                 if (this.setWallpaperAfter)
-                    new ActivitySlideImage.SetWallpaperLocal(ActivitySlideImage.this, ActivitySlideImage.this.currentIndex).execute(new String[]{"http://content.example/upload/wallpaper.jpeg"});
+                    new ActivitySlideImage.SetWallpaperLocal(ActivitySlideImage.this, ActivitySlideImage.this.currentIndex).execute("http://content.example/upload/wallpaper.jpeg");
                 else {
-                    displayToastAboveButton(ActivitySlideImage.this.containerLayout,
-                            ActivitySlideImage.this.getResources().getString(R.string.saved_successfully));
+                    displayToastAboveButton(containerLayout, getResources().getString(R.string.saved_successfully));
                 }
             } else if ( this.folder != null && this.folder.exists() ) {
                 this.folder.delete();
@@ -509,16 +496,16 @@ public class ActivitySlideImage extends AppCompatActivity {
                 String[] urls) {
             if (ActivitySlideImage.this.isFinishing())
                 return null;
-            Object json = null;
+            String json = null;
             // The bound is inclusive, so with RETRY_COUNT 10 there are up to 11 attempts, one
             // after another with no delay. The loop stops at the first non-empty response.
-            for (int i = 0, j = RETRY_COUNT; i <= j; i++) {
+            for (int i = 0; i <= RETRY_COUNT; i++) {
                 json = JsonUtils.getJSONString(urls[0]);
-                if ((json != null) && (((String) json).length() != 0)) {
+                if ((json != null) && (json.length() != 0)) {
                     break;
                 }
             }
-            return (String) json;
+            return json;
         }
 
 
@@ -532,13 +519,10 @@ public class ActivitySlideImage extends AppCompatActivity {
             // goes back so that the next arrival on the last item asks for the same page again.
             if ((result == null) || (result.length() == 0)) {
                 ActivitySlideImage.this.pageNumber -= 1;
-                LinearLayout container = ActivitySlideImage.this.containerLayout;
-                Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.network_error);
-                displayToastAboveButton(container, message);
+                displayToastAboveButton(containerLayout, getResources().getString(R.string.network_error));
                 return;
             }
-            List newItems = new ArrayList();
+            List<ItemRecent> newItems = new ArrayList<>();
             try {
                 JSONObject root = new JSONObject(result);
                 // A page is a JSON object with the array "MaterialWallpaper". The category is read
@@ -572,10 +556,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (ActivitySlideImage.this.isFinishing())
                 return;
             this.progressDialog = new ProgressDialog(ActivitySlideImage.this);
-            ProgressDialog dialog = this.progressDialog;
-            Resources resources = ActivitySlideImage.this.getResources();
-            String message = resources.getString(R.string.loading);
-            dialog.setMessage(message);
+            this.progressDialog.setMessage(getResources().getString(R.string.loading));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -595,10 +576,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             super.onPreExecute();
             if (ActivitySlideImage.this.isFinishing())
                 return;
-            LinearLayout container = ActivitySlideImage.this.containerLayout;
-            Resources resources = ActivitySlideImage.this.getResources();
-            String message = resources.getString(R.string.load_image);
-            displayToastAboveButton(container, message);
+            displayToastAboveButton(containerLayout, getResources().getString(R.string.load_image));
         }
 
         protected String doInBackground(String[] urls) {
@@ -609,11 +587,10 @@ public class ActivitySlideImage extends AppCompatActivity {
                 String path = url.getPath();
                 String fileName = path.substring(1 + path.lastIndexOf('/'));
                 File filesDir = Environment.getExternalStorageDirectory();
-                StringBuilder folderPath = new StringBuilder().append
-                        (filesDir.getAbsolutePath()).append("/").append
-                        (ActivitySlideImage.this.getResources().getString(R.string.saved_folder_name)).append("/");
+                String folderPath = filesDir.getAbsolutePath() + "/" +
+                        ActivitySlideImage.this.getResources().getString(R.string.saved_folder_name) + "/";
 
-                this.folder = new File(folderPath.toString());
+                this.folder = new File(folderPath);
                 this.folder.mkdirs();
                 String savedName = "Image_" + fileName;
                 File file = new File(this.folder, savedName);
@@ -630,10 +607,8 @@ public class ActivitySlideImage extends AppCompatActivity {
                     if (read == -1)
                         break;
                     total += read;
-                    String[] progress = new String[1];
                     // Percent of the reported length, for example 300 KB of 1200 KB gives 25.
-                    progress[0] = "" + (int) (100L * total / contentLength);
-                     publishProgress(progress);
+                    publishProgress("" + (int) (100L * total / contentLength));
 
                      output.write(buffer, 0, read);
                 }
@@ -654,15 +629,11 @@ public class ActivitySlideImage extends AppCompatActivity {
                      (Integer.parseInt(progress[0]));
             // A value below 1 shows the loading text instead of "0%".
             if (Integer.parseInt(progress[0]) < 1) {
-                TextView textView = ActivitySlideImage.this.downloadProgressText;
-                String str = ActivitySlideImage.this.getResources().getString(R.string.loading);
-                textView.setText(str);
+                ActivitySlideImage.this.downloadProgressText.setText(
+                        ActivitySlideImage.this.getResources().getString(R.string.loading));
                 return;
             }
-            TextView textView = ActivitySlideImage.this.downloadProgressText;
-            String percent = new StringBuilder().append
-                    (Integer.parseInt(progress[0])).append("%").toString();
-            textView.setText(percent);
+            ActivitySlideImage.this.downloadProgressText.setText(Integer.parseInt(progress[0]) + "%");
         }
 
 
@@ -674,11 +645,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             } else {
                 ActivitySlideImage.this.pagerAdapter.notifyDataSetChanged();
 
-                LinearLayout container = ActivitySlideImage.this.containerLayout;
-                Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(
-                        R.string.saved_successfully);
-                displayToastAboveButton(container, message);
+                displayToastAboveButton(containerLayout, getResources().getString(R.string.saved_successfully));
             }
             // The progress UI is reset and the buttons re-enabled on both outcomes, so a failed
             // download does not leave them disabled.
@@ -717,10 +684,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (ActivitySlideImage.this.isFinishing())
                 return;
              this.pDialog = new ProgressDialog(this.context);
-             ProgressDialog dialog = this.pDialog;
-            Resources resources = ActivitySlideImage.this.getResources();
-            String message = resources.getString(R.string.please_wait);
-            dialog.setMessage(message);
+             this.pDialog.setMessage(getResources().getString(R.string.please_wait));
             this.pDialog.setIndeterminate(false);
             this.pDialog.setCancelable(false);
             this.pDialog.show();
@@ -731,9 +695,6 @@ public class ActivitySlideImage extends AppCompatActivity {
                 return null;
             try {
                 this.imageUrl = urls[0];
-                ActivitySlideImage.this.imageSlider.
-                        findViewWithTag("myview" +
-                        ActivitySlideImage.this.imageSlider.getCurrentItem());
 
                 if ( ActivitySlideImage.this.checkImageExistWallpaper(urls[0])) {
                     this.imageFile = ActivitySlideImage.this.getLocalWallaperImage
@@ -763,30 +724,21 @@ public class ActivitySlideImage extends AppCompatActivity {
                 // a wallpaper. The FileProvider authority is <package>.provider.
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-                String url = this.imageUrl;
                 // The extension is the text after the last '.' in the URL, so ".../wallpaper.jpeg"
                 // gives "jpeg" and then "image/jpeg".
-                int extensionStart = 1 + this.imageUrl.lastIndexOf('.');
-                String extension = url.substring(extensionStart);
+                String extension = this.imageUrl.substring(1 + this.imageUrl.lastIndexOf('.'));
                 String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
-                Context context = this.context;
-                String packageName = this.context.getApplicationContext().getPackageName();
-                String authority = packageName + ".provider";
+                String authority = this.context.getApplicationContext().getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile
-                        (context, authority, this.imageFile);
+                        (this.context, authority, this.imageFile);
                 intent.setDataAndType(uri, mimeType);
                 intent.putExtra("mimeType", mimeType);
                 // Lets the chosen app read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Resources resources = ActivitySlideImage.this.getResources();
-                String title = resources.getString(R.string.app_name);
-                Intent chooser = Intent.createChooser(intent, title);
-                ActivitySlideImage.this.startActivity(chooser);
+                ActivitySlideImage.this.startActivity(Intent.createChooser(intent,
+                        getResources().getString(R.string.app_name)));
             } else {
-                LinearLayout container = ActivitySlideImage.this.containerLayout;
-                Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.load_image);
-                displayToastAboveButton(container, message);
+                displayToastAboveButton(containerLayout, getResources().getString(R.string.load_image));
                  }
             this.pDialog.dismiss();
          }
@@ -811,10 +763,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (ActivitySlideImage.this.isFinishing() )
                 return;
             this.pDialog = new ProgressDialog(this.context);
-            ProgressDialog dialog = this.pDialog;
-            Resources resources = ActivitySlideImage.this.getResources();
-            String message = resources.getString(R.string.downloading);
-            dialog.setMessage(message);
+            this.pDialog.setMessage(getResources().getString(R.string.downloading));
             this.pDialog.setIndeterminate(false);
             this.pDialog.setCancelable(false);
             this.pDialog.show();
@@ -838,7 +787,7 @@ public class ActivitySlideImage extends AppCompatActivity {
 
         protected Boolean doInBackground(String[] filename) {
             if (ActivitySlideImage.this.isFinishing())
-                return Boolean.valueOf(false);
+                return false;
             try {
                 String name = filename[0];
                 if (bitmap != null) {
@@ -849,7 +798,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                     // "..". A name such as "Image_../../a.jpg" resolves outside internal_images,
                     // and the task then returns false without writing anything.
                     if (!isInsideFolder(folder, imageFile)) {
-                        return Boolean.valueOf(false);
+                        return false;
                     }
                     FileOutputStream outputStream = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -862,18 +811,17 @@ public class ActivitySlideImage extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         insertFileInMediaQ(imageFile, name);
                     } else {
-                        String[] paths = new String[1];
-                        paths[0] = insertFileInMediaQLess(imageFile, name);
+                        String[] paths = new String[] { insertFileInMediaQLess(imageFile, name) };
                         MediaScannerConnection.scanFile(ActivitySlideImage.this,
                                 paths, null, (s, uri) -> {
                                 });
                     }
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.Q)
@@ -888,41 +836,28 @@ public class ActivitySlideImage extends AppCompatActivity {
             return;
         }
         try {
-            OutputStream outputStream;
-            outputStream = contentResolver.openOutputStream(uri);
+            OutputStream outputStream = contentResolver.openOutputStream(uri);
           try {
-                InputStream inputStream;
                 if (outputStream == null) {
                     throw new IOException("Failed to open output stream.");
                 }
-              inputStream = new FileInputStream(file);
+              InputStream inputStream = new FileInputStream(file);
               try {
-                    byte[] bArr = new byte[8192];
+                    byte[] buffer = new byte[8192];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         } else {
-                            outputStream.write(bArr, 0, read);
+                            outputStream.write(buffer, 0, read);
                         }
                     }
                 } finally {
-                    try {
-                        inputStream.close();
-                    } finally {
-                    }
+                    inputStream.close();
                 }
-                if (outputStream != null) {
-                    outputStream.close();
-                    return;
-                }
-                return;
             } finally {
                 if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } finally {
-                    }
+                    outputStream.close();
                 }
             }
         } catch (IOException e) {
@@ -937,55 +872,43 @@ public class ActivitySlideImage extends AppCompatActivity {
      * A name that resolves outside the folder is rejected with IOException before any file is
      * opened.
      */
-    private String insertFileInMediaQLess(File file, String file_name) throws IOException {
+    private String insertFileInMediaQLess(File file, String fileName) throws IOException {
         String filePath = getResources().getString(R.string.saved_folder_name);
-        File filePath2 = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + filePath);
-        filePath2.mkdirs();
-        File file2 = new File(filePath2, file_name);
-        if (!isInsideFolder(filePath2, file2)) {
-            throw new IOException("Invalid file name: " + file_name);
+        File folder = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + filePath);
+        folder.mkdirs();
+        File destination = new File(folder, fileName);
+        if (!isInsideFolder(folder, destination)) {
+            throw new IOException("Invalid file name: " + fileName);
         }
-        OutputStream outputStream = new FileOutputStream(file2);
+        OutputStream outputStream = new FileOutputStream(destination);
         try {
             InputStream inputStream = new FileInputStream(file);
             try {
-                byte[] bArr = new byte[8192];
+                byte[] buffer = new byte[8192];
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                   outputStream.write(bArr, 0, read);
+                   outputStream.write(buffer, 0, read);
                 }
-                return file2.toString();
+                return destination.toString();
             } finally {
-                try {
-                    inputStream.close();
-                } finally {
-                }
+                inputStream.close();
             }
         } finally {
-            try {
-                outputStream.close();
-            } finally {
-            }
+            outputStream.close();
         }
     }
 
         protected void onPostExecute(Boolean success) {
              if (ActivitySlideImage.this.isFinishing())
                 return;
-            if (!success.booleanValue()) {
-                FloatingActionButton button = downloadButton;
-                Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.save_failed);
-                displayToastAboveButton(button, message);
+            if (!success) {
+                displayToastAboveButton(downloadButton, getResources().getString(R.string.save_failed));
             }
             else {
-                FloatingActionButton button = downloadButton;
-                 Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.saved_successfully);
-                displayToastAboveButton(button, message);
+                displayToastAboveButton(downloadButton, getResources().getString(R.string.saved_successfully));
             }
             this.pDialog.dismiss();
         }
@@ -1015,10 +938,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (ActivitySlideImage.this.isFinishing())
                 return;
             this.pDialog = new ProgressDialog(this.context);
-            ProgressDialog dialog = this.pDialog;
-            Resources resources = ActivitySlideImage.this.getResources();
-            String message = resources.getString(R.string.downloading);
-            dialog.setMessage(message);
+            this.pDialog.setMessage(getResources().getString(R.string.downloading));
             this.pDialog.setIndeterminate(false);
             this.pDialog.setCancelable(false);
             this.pDialog.show();
@@ -1039,7 +959,7 @@ public class ActivitySlideImage extends AppCompatActivity {
 
         protected Boolean doInBackground(String[] urls) {
             if (ActivitySlideImage.this.isFinishing())
-                return Boolean.valueOf(false);
+                return false;
             try {
                 this.imageUrl = new URL(urls[0]);
                 if (this.bitmap != null) {
@@ -1052,12 +972,12 @@ public class ActivitySlideImage extends AppCompatActivity {
                     this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
                     outputStream.close();
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         protected void onPostExecute(Boolean success) {
@@ -1068,25 +988,18 @@ public class ActivitySlideImage extends AppCompatActivity {
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                 String path = this.imageUrl.getPath();
                 String extension = path.substring
-                        (1 + this.imageUrl.getPath().lastIndexOf('.'));
+                        (1 + path.lastIndexOf('.'));
                 String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
-                Context context = this.context;
-                String packageName = this.context.getApplicationContext().getPackageName();
-                String authority = packageName + ".provider";
-                Uri uri = FileProvider.getUriForFile(context, authority, this.imageFile);
+                String authority = this.context.getApplicationContext().getPackageName() + ".provider";
+                Uri uri = FileProvider.getUriForFile(this.context, authority, this.imageFile);
                 intent.setDataAndType(uri, mimeType);
                 intent.putExtra("mimeType", mimeType);
                 // Needed because the file lies in private app storage.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Resources resources = ActivitySlideImage.this.getResources();
-                String title = resources.getString(R.string.app_name);
-                Intent chooser = Intent.createChooser(intent, title);
-                ActivitySlideImage.this.startActivity(chooser);
+                ActivitySlideImage.this.startActivity(Intent.createChooser(intent,
+                        getResources().getString(R.string.app_name)));
               } else {
-                LinearLayout container = ActivitySlideImage.this.containerLayout;
-                Resources resources = ActivitySlideImage.this.getResources();
-                String message = resources.getString(R.string.load_image);
-                displayToastAboveButton(container, message);
+                displayToastAboveButton(containerLayout, getResources().getString(R.string.load_image));
              }
              this.pDialog.dismiss();
         }
@@ -1231,7 +1144,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             public void onAdLoaded() {
                 // Once the banner loads, it stays hidden while the page on screen is a locked
                 // premium item. Otherwise it is shown.
-                Utils.showAdView(adView, (items.size() > 0 && items.get(imageSlider.getCurrentItem()).isIsads() && !appSession.getPremium().list.contains(items.get(imageSlider.getCurrentItem()).getImageurl()))?false:true);
+                Utils.showAdView(adView, !(items.size() > 0 && items.get(imageSlider.getCurrentItem()).isIsads() && !appSession.getPremium().list.contains(items.get(imageSlider.getCurrentItem()).getImageurl())));
             }
 
             @Override
@@ -1329,7 +1242,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 ActivitySlideImage.this.currentImageUrl = ActivitySlideImage.this.items.
                         get(ActivitySlideImage.this.currentIndex).getImageurl();
 
-                List favRows =  ActivitySlideImage.this.databaseHandler.
+                List<Pojo> favRows =  ActivitySlideImage.this.databaseHandler.
                         getFavRow(ActivitySlideImage.this.currentImageUrl);
                 int count = favRows.size();
 
@@ -1338,7 +1251,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 if (count == 0) {
                     ActivitySlideImage.this.addtoFav(ActivitySlideImage.this.currentIndex);
                 } else {
-                    String savedUrl = ((Pojo) favRows.get(0)).getImageurl();
+                    String savedUrl = favRows.get(0).getImageurl();
                     String imageUrl = ActivitySlideImage.this.currentImageUrl;
                     boolean bExists = savedUrl.equals(imageUrl);
                     if (bExists)
@@ -1370,10 +1283,6 @@ public class ActivitySlideImage extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 currentIndex = ActivitySlideImage.this.imageSlider.getCurrentItem();
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                    }
-                }                               , 100L);
             }
 
         });
@@ -1385,11 +1294,6 @@ public class ActivitySlideImage extends AppCompatActivity {
                 // has to tap again after granting it.
                 if (!ActivitySlideImage.this.isStoragePermissionGranted())
                     return;
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                     }
-                }                               , 100L);
-
                 showInterstitialAd();
             }
         });
@@ -1403,7 +1307,6 @@ public class ActivitySlideImage extends AppCompatActivity {
 
         this.imageUrls = intent.getStringArrayExtra(ARG_KEY_IMAGE_ARRAY);
         this.categoryNames = intent.getStringArrayExtra(ARG_KEY_IMAGE_CATNAME);
-        intent.getStringArrayExtra(ARG_KEY_ITEM_ID);
         this.premiumFlags = intent.getStringArrayExtra(ARG_KEY_PREMIUM_IMAGES);
         // After recreation, the saved position from onSaveInstanceState takes priority over the
         // one in the intent. Both use the POSITION_ID key.
@@ -1417,7 +1320,7 @@ public class ActivitySlideImage extends AppCompatActivity {
              itemRecent.setImageurl(this.imageUrls[i]);
              itemRecent.setCategoryName(this.categoryNames[i]);
              Log.d("str_image_premium",""+premiumFlags[i]);
-             itemRecent.setIsads(this.premiumFlags[i].equals("1")?true:false);
+             itemRecent.setIsads(this.premiumFlags[i].equals("1"));
              items.add(itemRecent);
         }
 
@@ -1483,13 +1386,13 @@ public class ActivitySlideImage extends AppCompatActivity {
                 ActivitySlideImage.this.currentImageUrl = ActivitySlideImage.this.items.
                         get(ActivitySlideImage.this.currentIndex).getImageurl();
                 try {
-                    List favRows = ActivitySlideImage.this.databaseHandler.
+                    List<Pojo> favRows = ActivitySlideImage.this.databaseHandler.
                             getFavRow(ActivitySlideImage.this.currentImageUrl);
                     int count = favRows.size();
                     if (count == 0) {
                         ActivitySlideImage.this.favButton.setImageResource(R.drawable.ic_star_outline);
                     } else {
-                        String savedUrl = ((Pojo)favRows.get(0)).getImageurl();
+                        String savedUrl = favRows.get(0).getImageurl();
                         String imageUrl = ActivitySlideImage.this.currentImageUrl;
                         boolean bExists = savedUrl.equals(imageUrl);
                          if ( bExists )
@@ -1511,10 +1414,8 @@ public class ActivitySlideImage extends AppCompatActivity {
                                ActivitySlideImage.this.apiUrl + "&page=" +
                           ActivitySlideImage.this.pageNumber;
 
-                    MyTask task = new MyTask();
-                    task.execute(strApiUrl);
+                    new MyTask().execute(strApiUrl);
                 }
-                ActivitySlideImage.this.imageSlider.getCurrentItem();
                 View pageView = ActivitySlideImage.this.imageSlider.
                         findViewWithTag("myview" +
                         ActivitySlideImage.this.imageSlider.getCurrentItem());
@@ -1898,7 +1799,7 @@ public class ActivitySlideImage extends AppCompatActivity {
     public void FirstFav() {
         int item = this.imageSlider.getCurrentItem();
         String imageUrl = this.items.get(item).getImageurl();
-        List favRows = this.databaseHandler.getFavRow(imageUrl);
+        List<Pojo> favRows = this.databaseHandler.getFavRow(imageUrl);
         int count = favRows.size();
 
         if (count == 0)
@@ -1908,7 +1809,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         }
         else
         {
-           String savedUrl = ((Pojo)favRows.get(0)).getImageurl();
+           String savedUrl = favRows.get(0).getImageurl();
            boolean bExists = savedUrl.equals(imageUrl);
 
              if ( bExists )
