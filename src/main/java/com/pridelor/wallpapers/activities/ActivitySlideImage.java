@@ -1593,7 +1593,7 @@ public class ActivitySlideImage extends AppCompatActivity {
          */
         public Object instantiateItem(ViewGroup container, int position) {
             View view = this.inflater.inflate(R.layout.view_pager_item, container, false);
-            ImageView fullImageView = (ImageView)view.findViewById(R.id.image);
+            ImageView previewImageView = (ImageView)view.findViewById(R.id.image);
             ImageView imageView = (ImageView)view.findViewById(R.id.image2);
             ImageView imageView2 = (ImageView)view.findViewById(R.id.image3);
             ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.loading);
@@ -1603,17 +1603,17 @@ public class ActivitySlideImage extends AppCompatActivity {
 
                Log.e("image Url", "http://content.example/upload/custom/"+items.get(position).getImageurl());
 
-            final String str_small_image  = "http://content.example/upload/" +
+            final String fullImageUrl  = "http://content.example/upload/" +
                    items.get(position).getImageurl().replace(" ", "%20");
-            final String str_large_image  = "http://content.example/upload/custom/"+
+            final String previewImageUrl  = "http://content.example/upload/custom/"+
                     items.get(position).getImageurl().replace(" ", "%20");
 
 
             if ( items.get(position).isLoaded() ) {
-                fullImageView.setVisibility(View.INVISIBLE);
+                previewImageView.setVisibility(View.INVISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             } else {
-                fullImageView.setVisibility(View.VISIBLE);
+                previewImageView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.INVISIBLE);
             }
 
@@ -1621,7 +1621,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             requestOptions.getOnlyRetrieveFromCache();
 
             GlideApp.with( ActivitySlideImage.this)
-                    .load(str_large_image)
+                    .load(previewImageUrl)
                      .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o,
@@ -1642,7 +1642,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                 setWallpaperButton.setEnabled(true);
                                 downloadButton.setClickable(true);
                                 setWallpaperButton.setClickable(true);
-                                fullImageView.setVisibility(View.INVISIBLE);
+                                previewImageView.setVisibility(View.INVISIBLE);
                                 imageView.setVisibility(View.VISIBLE);
 
                                  if(items.get(imageSlider.getCurrentItem()).isIsads() && !appSession.getPremium().list.contains(items.get(imageSlider.getCurrentItem()).getImageurl())){
@@ -1650,7 +1650,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                     setWallpaperButton.setEnabled(false);
                                     downloadButton.setClickable(false);
                                     setWallpaperButton.setClickable(false);
-                                    fullImageView.setAlpha(0.5f);
+                                    previewImageView.setAlpha(0.5f);
                                     imageView.setAlpha(0.5f);
                                     premiumLayout.setVisibility(View.VISIBLE);
                                     Utils.showAdView(adView,false);
@@ -1659,7 +1659,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                     favButton.setVisibility(View.GONE);
                                 }
                                 else{
-                                    fullImageView.setAlpha(1.0f);
+                                    previewImageView.setAlpha(1.0f);
                                     imageView.setAlpha(1.0f);
                                     premiumLayout.setVisibility(View.GONE);
                                     Utils.showAdView(adView,true);
@@ -1673,7 +1673,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                             return false;
                         }
                     }).apply(requestOptions)
-                    .into(fullImageView);
+                    .into(previewImageView);
 
 
             Handler handler = new Handler();
@@ -1681,7 +1681,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 public void run(){
 
                     GlideApp.with( ActivitySlideImage.this)
-                           .load(str_small_image)
+                           .load(fullImageUrl)
                            .listener(new RequestListener<Drawable>() {
                                  @Override
                                public boolean onLoadFailed(@Nullable GlideException e, Object o,
@@ -1706,7 +1706,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                         setWallpaperButton.setEnabled(true);
                                         downloadButton.setClickable(true);
                                         setWallpaperButton.setClickable(true);
-                                        fullImageView.setVisibility(View.INVISIBLE);
+                                        previewImageView.setVisibility(View.INVISIBLE);
                                         imageView.setVisibility(View.VISIBLE);
 
                                         if(items.get(imageSlider.getCurrentItem()).isIsads()
@@ -1715,7 +1715,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                             setWallpaperButton.setEnabled(false);
                                             downloadButton.setClickable(false);
                                             setWallpaperButton.setClickable(false);
-                                            fullImageView.setAlpha(0.5f);
+                                            previewImageView.setAlpha(0.5f);
                                             imageView.setAlpha(0.5f);
                                             premiumLayout.setVisibility(View.VISIBLE);
                                             Utils.showAdView(adView,false);
@@ -1724,7 +1724,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                             favButton.setVisibility(View.GONE);
                                         }
                                         else{
-                                            fullImageView.setAlpha(1.0f);
+                                            previewImageView.setAlpha(1.0f);
                                             imageView.setAlpha(1.0f);
                                             premiumLayout.setVisibility(View.GONE);
                                             Utils.showAdView(adView,true);
@@ -1738,7 +1738,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                         setWallpaperButton.setEnabled(false);
                                         downloadButton.setClickable(false);
                                         setWallpaperButton.setClickable(false);
-                                        fullImageView.setVisibility(View.VISIBLE);
+                                        previewImageView.setVisibility(View.VISIBLE);
                                         imageView.setVisibility(View.INVISIBLE);
                                     }
                                        Utils.drawable = null;
@@ -1753,12 +1753,12 @@ public class ActivitySlideImage extends AppCompatActivity {
             // The lock state is applied straight away, so a locked page appears dimmed before
             // either load completes.
             if(items.get(position).isIsads() && !appSession.getPremium().list.contains(items.get(position).getImageurl())){
-                fullImageView.setAlpha(0.5f);
+                previewImageView.setAlpha(0.5f);
                 imageView.setAlpha(0.5f);
                 premiumLayout.setVisibility(View.VISIBLE);
               }
             else{
-                fullImageView.setAlpha(1.0f);
+                previewImageView.setAlpha(1.0f);
                 imageView.setAlpha(1.0f);
                 premiumLayout.setVisibility(View.GONE);
             }
