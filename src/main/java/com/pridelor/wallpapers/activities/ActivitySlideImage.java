@@ -947,7 +947,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             View pageView = ActivitySlideImage.this.imageSlider.findViewWithTag("myview" +
                      ActivitySlideImage.this.imageSlider.getCurrentItem());
             if (pageView != null) {
-                ImageView imageView = ((ImageView) pageView.findViewById(R.id.image2));
+                ImageView imageView = pageView.findViewById(R.id.image2);
 
                 imageView.buildDrawingCache(true);
                 imageView.buildDrawingCache();
@@ -1101,7 +1101,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
          setContentView(R.layout.activity_slider_image);
-         Toolbar toolbar  = (Toolbar) findViewById(R.id.toolbar);
+         Toolbar toolbar  = findViewById(R.id.toolbar);
          toolbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
          setSupportActionBar(toolbar);
@@ -1127,7 +1127,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         // 1,000,000 ms is about 16.7 minutes of inactivity before the analytics session ends.
         Analytics.getFirebaseAnalytics().setSessionTimeoutDuration(1000000);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -1187,24 +1187,24 @@ public class ActivitySlideImage extends AppCompatActivity {
             loadRewardsVideo(false);
 
 
-        FloatingActionButton setAsWallpaperButton = (FloatingActionButton) findViewById(R.id.fab_set_as_wallpaper);
+        FloatingActionButton setAsWallpaperButton = findViewById(R.id.fab_set_as_wallpaper);
 
-        shareButton = (FloatingActionButton) findViewById(R.id.fab_share);
-        saveButton = (FloatingActionButton) findViewById(R.id.fab_save);
-        favButton = (FloatingActionButton) findViewById(R.id.fab_fav);
-        setWallpaperButton = (FloatingActionButton) findViewById(R.id.fab_set);
-        downloadButton = (FloatingActionButton) findViewById(R.id.fab_download);
-        progressLayout = (RelativeLayout) findViewById(R.id.rr_progess);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        TextView progressText = (TextView) findViewById(R.id.tv_progress_status);
+        shareButton = findViewById(R.id.fab_share);
+        saveButton = findViewById(R.id.fab_save);
+        favButton = findViewById(R.id.fab_fav);
+        setWallpaperButton = findViewById(R.id.fab_set);
+        downloadButton = findViewById(R.id.fab_download);
+        progressLayout = findViewById(R.id.rr_progess);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
+        TextView progressText = findViewById(R.id.tv_progress_status);
 
-        downloadProgressLayout = (RelativeLayout) findViewById(R.id.rr_progess_download);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.progress_bar_download);
-        downloadProgressText = (TextView) findViewById(R.id.tv_progress_status_download);
+        downloadProgressLayout = findViewById(R.id.rr_progess_download);
+        downloadProgressBar = findViewById(R.id.progress_bar_download);
+        downloadProgressText = findViewById(R.id.tv_progress_status_download);
         progressLayout.setVisibility(View.GONE);
         downloadProgressLayout.setVisibility(View.GONE);
 
-        containerLayout = (LinearLayout) findViewById(R.id.ll_container);
+        containerLayout = findViewById(R.id.ll_container);
 
 
         setWallpaperButton.setOnClickListener(new View.OnClickListener() {
@@ -1355,7 +1355,7 @@ public class ActivitySlideImage extends AppCompatActivity {
 
         this.lastIndex = (this.items.size() - 1);
 
-        this.imageSlider = ((ViewPager) findViewById(R.id.image_slider));
+        this.imageSlider = findViewById(R.id.image_slider);
         // A limit of 1 keeps at most the previous, current and next pages attached. Lookups by the
         // "myview" tag can only find those pages, so the tasks must always look up the page at
         // getCurrentItem().
@@ -1427,9 +1427,9 @@ public class ActivitySlideImage extends AppCompatActivity {
                     setWallpaperButton.setEnabled(true);
                     downloadButton.setClickable(true);
                     setWallpaperButton.setClickable(true);
-                    ((ImageView)pageView.findViewById(R.id.image2)).
+                    pageView.findViewById(R.id.image2).
                             setVisibility(View.VISIBLE);
-                    ((ImageView)pageView.findViewById(R.id.image)).
+                    pageView.findViewById(R.id.image).
                             setVisibility(View.INVISIBLE);
 
                 } else {
@@ -1437,28 +1437,28 @@ public class ActivitySlideImage extends AppCompatActivity {
                     setWallpaperButton.setEnabled(false);
                     downloadButton.setClickable(false);
                     setWallpaperButton.setClickable(false);
-                    ((ImageView)pageView.findViewById(R.id.image2)).
+                    pageView.findViewById(R.id.image2).
                             setVisibility(View.INVISIBLE);
-                    ((ImageView)pageView.findViewById(R.id.image)).
+                    pageView.findViewById(R.id.image).
                             setVisibility(View.VISIBLE);
                    }
 
                 // A locked item dims both images to half opacity and shows the premium overlay.
                 // The banner and the action buttons are hidden until the item is unlocked.
                 if(items.get(position).isIsads() && !appSession.getPremium().list.contains(items.get(position).getImageurl())){
-                    ((ImageView)pageView.findViewById(R.id.image)).setAlpha(0.5f);
-                    ((ImageView)pageView.findViewById(R.id.image2)).setAlpha(0.5f);
-                    ((LinearLayout)pageView.findViewById(R.id.ll_premium)).setVisibility(View.VISIBLE);
+                    pageView.findViewById(R.id.image).setAlpha(0.5f);
+                    pageView.findViewById(R.id.image2).setAlpha(0.5f);
+                    pageView.findViewById(R.id.ll_premium).setVisibility(View.VISIBLE);
                     Utils.showAdView(adView,false);
                     downloadButton.setVisibility(View.GONE);
                     setWallpaperButton.setVisibility(View.GONE);
                     favButton.setVisibility(View.GONE);
                 }
                 else{
-                    ((ImageView)pageView.findViewById(R.id.image)).setAlpha(1.0f);
-                    ((ImageView)pageView.findViewById(R.id.image2)).setAlpha(1.0f);
+                    pageView.findViewById(R.id.image).setAlpha(1.0f);
+                    pageView.findViewById(R.id.image2).setAlpha(1.0f);
 
-                    ((LinearLayout)pageView.findViewById(R.id.ll_premium)).setVisibility(View.GONE);
+                    pageView.findViewById(R.id.ll_premium).setVisibility(View.GONE);
                     Utils.showAdView(adView,true);
                     downloadButton.setVisibility(View.VISIBLE);
                     setWallpaperButton.setVisibility(View.VISIBLE);
@@ -1593,12 +1593,12 @@ public class ActivitySlideImage extends AppCompatActivity {
          */
         public Object instantiateItem(ViewGroup container, int position) {
             View view = this.inflater.inflate(R.layout.view_pager_item, container, false);
-            ImageView previewImageView = (ImageView)view.findViewById(R.id.image);
-            ImageView imageView = (ImageView)view.findViewById(R.id.image2);
-            ImageView imageView2 = (ImageView)view.findViewById(R.id.image3);
-            ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.loading);
-            LinearLayout premiumLayout = (LinearLayout)view.findViewById(R.id.ll_premium);
-            ImageView videoImageView = (ImageView) view.findViewById(R.id.iv_vedio);
+            ImageView previewImageView = view.findViewById(R.id.image);
+            ImageView imageView = view.findViewById(R.id.image2);
+            ImageView imageView2 = view.findViewById(R.id.image3);
+            ProgressBar progressBar = view.findViewById(R.id.loading);
+            LinearLayout premiumLayout = view.findViewById(R.id.ll_premium);
+            ImageView videoImageView = view.findViewById(R.id.iv_vedio);
             progressBar.setVisibility(View.VISIBLE);
 
                Log.e("image Url", "http://content.example/upload/custom/"+items.get(position).getImageurl());

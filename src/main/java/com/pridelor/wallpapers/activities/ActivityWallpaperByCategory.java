@@ -126,7 +126,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_by_category);
         setTitle(JsonConfig.CATEGORY_TITLE);
         new Utils();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -48,8 +48,8 @@ public class FragmentFavorite extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
         Utils util = new Utils();
-        favoriteGrid = (RecyclerView) rootView.findViewById(R.id.favorite_grid);
-        emptyView=(TextView)rootView.findViewById(R.id.textView1);
+        favoriteGrid = rootView.findViewById(R.id.favorite_grid);
+        emptyView=rootView.findViewById(R.id.textView1);
 
         databaseHandler = new DatabaseHandler(getActivity());
 

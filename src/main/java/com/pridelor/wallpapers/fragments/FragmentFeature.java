@@ -134,12 +134,12 @@ public class FragmentFeature extends Fragment {
         if (Analytics.mNativeAds.size() > 0) {
             nativeAds = Analytics.mNativeAds;
         }
-        loaderLayout=(LinearLayout)rootView.findViewById(R.id.ll_loader);
+        loaderLayout=rootView.findViewById(R.id.ll_loader);
         loaderLayout.setVisibility(View.GONE);
-        latestGrid = (RecyclerView) rootView.findViewById(R.id.latest_grid);
+        latestGrid = rootView.findViewById(R.id.latest_grid);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         latestGrid.setLayoutManager(gridLayoutManager);
-        adPlaceholder = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = rootView.findViewById(R.id.fl_adplaceholder);
         latestGrid.setHasFixedSize(true);
         latestGrid.setItemViewCacheSize(20);
         latestGrid.setDrawingCacheEnabled(true);

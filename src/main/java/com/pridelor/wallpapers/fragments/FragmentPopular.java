@@ -108,11 +108,11 @@ public class FragmentPopular extends Fragment {
         }
 
 
-        loaderLayout = (LinearLayout) v.findViewById(R.id.ll_loader);
+        loaderLayout = v.findViewById(R.id.ll_loader);
         loaderLayout.setVisibility(View.GONE);
 
-        gridRecyclerView = (RecyclerView) v.findViewById(R.id.latest_grid);
-        adPlaceholder = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
+        gridRecyclerView = v.findViewById(R.id.latest_grid);
+        adPlaceholder = v.findViewById(R.id.fl_adplaceholder);
 
         // The span count of 3 must match the full-row span returned for ads below.
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);

@@ -128,10 +128,10 @@ public class FragmentRecent extends Fragment {
         }
 
 
-        loaderLayout = (LinearLayout) v.findViewById(R.id.ll_loader);
+        loaderLayout = v.findViewById(R.id.ll_loader);
         loaderLayout.setVisibility(View.GONE);
 
-        gridRecyclerView = (RecyclerView) v.findViewById(R.id.latest_grid);
+        gridRecyclerView = v.findViewById(R.id.latest_grid);
 
         // The span count of 3 must match the full-row span returned for ads below.
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -152,7 +152,7 @@ public class FragmentRecent extends Fragment {
 
         new Utils();
 
-        adPlaceholder = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = v.findViewById(R.id.fl_adplaceholder);
 
         // Native ads span the full row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
