@@ -1107,8 +1107,7 @@ public class ActivitySlideImage extends AppCompatActivity {
          setSupportActionBar(toolbar);
          ActionBar actionBar = getSupportActionBar();
          if (actionBar != null) {
-             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+             actionBar.setDisplayHomeAsUpEnabled(true);
          }
 
         databaseHandler = new DatabaseHandler(this);

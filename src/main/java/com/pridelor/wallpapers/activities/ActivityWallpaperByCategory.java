@@ -130,7 +130,6 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The "color" extra switches the query parameter so one screen serves both listings. The
         // prefix is also handed to the slide screen.

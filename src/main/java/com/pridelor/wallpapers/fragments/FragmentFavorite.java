@@ -47,7 +47,7 @@ public class FragmentFavorite extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
-        Utils util = new Utils();
+        new Utils();
         favoriteGrid = rootView.findViewById(R.id.favorite_grid);
         emptyView=rootView.findViewById(R.id.textView1);
 
@@ -55,7 +55,7 @@ public class FragmentFavorite extends Fragment {
 
         databaseManager = DatabaseHandler.DatabaseManager.INSTANCE;
         databaseManager.init(getActivity());
-        JsonUtils util1 = new JsonUtils(getActivity());
+        new JsonUtils(getActivity());
         // setup grid view
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         favoriteGrid.setLayoutManager(gridLayoutManager);

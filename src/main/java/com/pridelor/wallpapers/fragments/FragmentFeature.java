@@ -162,8 +162,8 @@ public class FragmentFeature extends Fragment {
         imageUrlArray = new String[imageUrls.size()];
         categoryNameArray = new String[categoryNames.size()];
         adFlagArray = new String[adFlags.size()];
-        JsonUtils util1 = new JsonUtils(getActivity());
-        Utils util = new Utils();
+        new JsonUtils(getActivity());
+        new Utils();
 
         return rootView;
 

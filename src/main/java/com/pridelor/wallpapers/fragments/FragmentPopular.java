@@ -351,7 +351,7 @@ public class FragmentPopular extends Fragment {
                         JSONObject obj = new JSONObject(result);
                         // The response must hold a "MaterialWallpaper" array. On a parse error,
                         // the entries read before it are kept.
-                        JSONArray ar = (JSONArray) obj.getJSONArray("MaterialWallpaper");
+                        JSONArray ar = obj.getJSONArray("MaterialWallpaper");
 
                         for (int i = 0; i < ar.length(); i++) {
                             JSONObject json_data = ar.getJSONObject(i);
@@ -360,7 +360,7 @@ public class FragmentPopular extends Fragment {
                             itemRecent.setCategoryName(json_data.getString("category_name"));
                             itemRecent.setImageurl(json_data.getString("image"));
                             // A missing is_premium, or any value other than "1", counts as free.
-                            itemRecent.setIsads(json_data.optString("is_premium").equals("1") ? true : false);
+                            itemRecent.setIsads(json_data.optString("is_premium").equals("1"));
                             itemRecent.setPosition(position);
                             listData.add(itemRecent);
                             position++;
