@@ -484,11 +484,11 @@ public class ActivitySlideImage extends AppCompatActivity {
      * Fetches one further page of wallpapers and appends it to items. Indices of pages already
      * shown do not change.
      */
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadPageTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         private static final int RETRY_COUNT = 10;
 
-        private MyTask() {
+        private LoadPageTask() {
 
         }
 
@@ -927,9 +927,9 @@ public class ActivitySlideImage extends AppCompatActivity {
         private final int position;
         private ProgressDialog pDialog;
 
-        public SetWallpaperLocal(Context contex, int position) {
+        public SetWallpaperLocal(Context context, int position) {
             this.bitmap = null;
-            this.context = contex;
+            this.context = context;
             this.position = position;
          }
 
@@ -1413,7 +1413,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                                ActivitySlideImage.this.apiUrl + "&page=" +
                           ActivitySlideImage.this.pageNumber;
 
-                    new MyTask().execute(strApiUrl);
+                    new LoadPageTask().execute(strApiUrl);
                 }
                 View pageView = ActivitySlideImage.this.imageSlider.
                         findViewWithTag("myview" +
@@ -1564,7 +1564,7 @@ public class ActivitySlideImage extends AppCompatActivity {
     /**
      * getItemPosition returns POSITION_NONE, so every notifyDataSetChanged
      * destroys and re-inflates all live pages. That is how a page unlocked by a reward,
-     * or a page appended by MyTask, picks up its new state.
+     * or a page appended by LoadPageTask, picks up its new state.
      */
     class ImagePagerAdapter extends PagerAdapter {
         private final LayoutInflater inflater;

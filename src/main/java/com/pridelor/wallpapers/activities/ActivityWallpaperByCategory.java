@@ -173,8 +173,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             // page is incremented before the first request, so the API first sees page=1.
             page++;
             url = "http://wallpapers.example/api.php?" + idParamPrefix + JsonConfig.CATEGORY_ID + "&page=" + page;
-            MyTask myTask = new MyTask();
-            myTask.execute(url);
+            LoadPageTask loadPageTask = new LoadPageTask();
+            loadPageTask.execute(url);
         } else {
             // When offline, rows cached by AddTOLocalAsync are used instead. hasMorePages stays
             // false, so scrolling never fetches.
@@ -348,14 +348,14 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             if (hasMorePages && firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem >= 0 && totalItemCount >= 10) {
                 page++;
                 String url = "http://wallpapers.example/api.php?" + idParamPrefix + JsonConfig.CATEGORY_ID + "&page=" + page;
-                MyTask myTask = new MyTask();
-                myTask.execute(url);
+                LoadPageTask loadPageTask = new LoadPageTask();
+                loadPageTask.execute(url);
                 hasMorePages = false;
             }
         }
     };
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadPageTask extends AsyncTask<String, Void, String> {
         private static final int RETRY_COUNT = 10;
 
         @Override

@@ -37,7 +37,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private final Activity context;
     private final OnItemImageClickListener.OnItemClickCallback onItemClickCallback;
-    private final List<Object> noteDTOList;
+    private final List<Object> listItem;
     /**
      * Layout inflated for wallpaper rows. It must contain item, item3 and fl_pre.
      */
@@ -48,7 +48,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public AdapterRecent(Activity context, int row, List<Object> list, OnItemImageClickListener.OnItemClickCallback onItemClickCallback) {
         this.context = context;
-        this.noteDTOList = list;
+        this.listItem = list;
         this.onItemClickCallback = onItemClickCallback;
         this.utils = new Utils();
         this.layoutResId = row;
@@ -58,7 +58,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return noteDTOList.size();
+        return listItem.size();
     }
 
     /**
@@ -67,7 +67,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemViewType(int position) {
-        if (noteDTOList.get(position) instanceof UnifiedNativeAd) {
+        if (listItem.get(position) instanceof UnifiedNativeAd) {
             return 1;
         }
         return 0;
@@ -78,14 +78,14 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The casts below hold only while this test agrees with getItemViewType for the same
         // position.
-        if (noteDTOList.get(position) instanceof UnifiedNativeAd) {
+        if (listItem.get(position) instanceof UnifiedNativeAd) {
 
             UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) holder;
             adHolder.getAdView().setVisibility(View.VISIBLE);
-            UnifiedNativeAd nativeAd = (UnifiedNativeAd) noteDTOList.get(position);
+            UnifiedNativeAd nativeAd = (UnifiedNativeAd) listItem.get(position);
             utils.populateUnifiedNativeAdView(context, nativeAd, adHolder.getAdView());
 
-        } else if (noteDTOList.get(position) instanceof ItemRecent) {
+        } else if (listItem.get(position) instanceof ItemRecent) {
             ViewHolder holder1 = (ViewHolder) holder;
 
             // DiskCacheStrategy.ALL keeps both the downloaded data and the decoded image in the
@@ -96,7 +96,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A recycled holder drops the previous row's listener until this row's image is ready.
             holder.itemView.setOnClickListener(null);
             GlideApp.with(context)
-                    .load("http://images.example/upload/custom/" + ((ItemRecent) noteDTOList.get(position)).getImageurl())
+                    .load("http://images.example/upload/custom/" + ((ItemRecent) listItem.get(position)).getImageurl())
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder_new))
                     .listener(new RequestListener<Drawable>() {
 
@@ -112,7 +112,7 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Uses the position stored in the ItemRecent, not the adapter index,
                             // which also counts ad entries.
-                            holder.itemView.setOnClickListener(new OnItemImageClickListener(((ItemRecent) noteDTOList.get(position)).getPosition(), onItemClickCallback, resource));
+                            holder.itemView.setOnClickListener(new OnItemImageClickListener(((ItemRecent) listItem.get(position)).getPosition(), onItemClickCallback, resource));
                             return false;
                         }
                     })
@@ -121,8 +121,8 @@ public class AdapterRecent extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Overlay shown for ad-flagged items whose image URL is not in the premium list. All
             // three views are set in every branch, so recycled holders don't carry old state.
-            if (((ItemRecent) noteDTOList.get(position)).isIsads()) {
-                if (appSession.getPremium().list.contains(((ItemRecent) noteDTOList.get(position)).getImageurl())) {
+            if (((ItemRecent) listItem.get(position)).isIsads()) {
+                if (appSession.getPremium().list.contains(((ItemRecent) listItem.get(position)).getImageurl())) {
                     holder1.imageView2.setVisibility(View.GONE);
                     holder1.imageView.setAlpha(1.0f);
                     holder1.fl_pre.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class FragmentCategory extends Fragment {
         categoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AdapterCategory(getActivity(), items, onItemClick, isColorMode);
         categoryList.setAdapter(adapter);
-        new MyTask().execute("http://wallpapers.example/api.php?" + (isColorMode ? "color_list" : "cat_list"));
+        new LoadListTask().execute("http://wallpapers.example/api.php?" + (isColorMode ? "color_list" : "cat_list"));
         return v;
     }
 
@@ -74,7 +74,7 @@ public class FragmentCategory extends Fragment {
         }
     };
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadListTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... url) {
             return JsonUtils.getJSONString(url[0]);

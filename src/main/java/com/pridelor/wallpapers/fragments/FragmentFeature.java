@@ -222,7 +222,7 @@ public class FragmentFeature extends Fragment {
             if (JsonUtils.isNetworkAvailable(getActivity())) {
                 page++;
 
-                new MyTask().execute("http://api.example/api.php?featured" + "&page=" + page);
+                new LoadPageTask().execute("http://api.example/api.php?featured" + "&page=" + page);
             } else {
                 items.addAll(databaseHandlerLatest.getAllFeatures());
 
@@ -253,7 +253,7 @@ public class FragmentFeature extends Fragment {
         }
     }
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadPageTask extends AsyncTask<String, Void, String> {
         /**
          * The loop uses <=, so up to 11 attempts are made before giving up.
          */
@@ -411,7 +411,7 @@ public class FragmentFeature extends Fragment {
                 // lists under 10 items are skipped.
                 if (pastVisibleItems >= 0 && totalItemCount >= 10) {
                     page++;
-                    new MyTask().execute("http://api.example/api.php?featured" + "&page=" + page);
+                    new LoadPageTask().execute("http://api.example/api.php?featured" + "&page=" + page);
                     // Stays false until onPostExecute decides whether another page exists.
                     canLoadMore = false;
                 }

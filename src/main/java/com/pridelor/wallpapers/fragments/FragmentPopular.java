@@ -202,7 +202,7 @@ public class FragmentPopular extends Fragment {
                 firstLoad = false;
                 if (JsonUtils.isNetworkAvailable(getActivity())) {
                     page++;
-                    new MyTask().execute("http://wallpapers.example/api.php?popular&page=" + page);
+                    new LoadPageTask().execute("http://wallpapers.example/api.php?popular&page=" + page);
                 } else {
 
 
@@ -264,7 +264,7 @@ public class FragmentPopular extends Fragment {
                     // A list shorter than 10 entries cannot need another page.
                     if (totalItemCount >= 10) {
                         page++;
-                        new MyTask().execute("http://wallpapers.example/api.php?popular&page=" + page);
+                        new LoadPageTask().execute("http://wallpapers.example/api.php?popular&page=" + page);
                         isLoading = false;
 
                     }
@@ -316,7 +316,7 @@ public class FragmentPopular extends Fragment {
         }
     }
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadPageTask extends AsyncTask<String, Void, String> {
 
         private final static int RETRY_COUNT = 10;
 

@@ -182,7 +182,7 @@ public class FragmentRecent extends Fragment {
         // page becomes 1 for the first request.
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             page++;
-            new MyTask().execute("http://wallpapers.example/api.php?latest&page=" + page);
+            new LoadPageTask().execute("http://wallpapers.example/api.php?latest&page=" + page);
         } else {
             // The list is replaced before the adapter is built, so the adapter holds the cached
             // entries.
@@ -275,7 +275,7 @@ public class FragmentRecent extends Fragment {
                     // A list shorter than 10 entries cannot need another page.
                     if (totalItemCount >= 10) {
                         page++;
-                        new MyTask().execute("http://wallpapers.example/api.php?latest&page=" + page);
+                        new LoadPageTask().execute("http://wallpapers.example/api.php?latest&page=" + page);
                         isLoading = false;
 
                     }
@@ -317,7 +317,7 @@ public class FragmentRecent extends Fragment {
         }
     }
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadPageTask extends AsyncTask<String, Void, String> {
 
         private final static int RETRY_COUNT = 10;
 
