@@ -79,7 +79,7 @@ public class AdMobManager {
     }
 
     public void loadRewardedAd(Context context) {
-        log("loadRewardedAd : mRewardedAd = $mRewardedAd : isRewardedLoading = $isRewardedLoading");
+        log("loadRewardedAd : mRewardedAd = " + mRewardedAd + " : isRewardedLoading = " + isRewardedLoading);
         if (mRewardedAd == null && !isRewardedLoading) {
             isRewardedLoading = true;
             RewardedInterstitialAd.load(context, context.getResources().getString(R.string.reward_interstitial_video_key), new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
@@ -94,7 +94,7 @@ public class AdMobManager {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    log("loadRewardedAd : onAdLoaded : loadAdError = $loadAdError");
+                    log("loadRewardedAd : onAdFailedToLoad : loadAdError = " + loadAdError);
                     mRewardedAd = null;
                     isRewardedLoading = false;
                 }
@@ -107,7 +107,7 @@ public class AdMobManager {
      * showing fails.
      */
     public void rewardedAd(Activity activity, RewardCallback rewardCallback) {
-        log("rewardedAd : mRewardedAd = $mRewardedAd");
+        log("rewardedAd : mRewardedAd = " + mRewardedAd);
         if (mRewardedAd == null) {
             Toast.makeText(activity, activity.getString(R.string.no_ads), Toast.LENGTH_SHORT).show();
             // Reports false at once so the caller is not left waiting, then starts a load for the
@@ -138,7 +138,7 @@ public class AdMobManager {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // Called when ad fails to show.
                     super.onAdFailedToShowFullScreenContent(adError);
-                    log("rewardedAd : onAdFailedToShowFullScreenContent : adError = $adError");
+                    log("rewardedAd : onAdFailedToShowFullScreenContent : adError = " + adError);
                     rewardCallback.onAddComplete(false);
                     // Same order as on dismissal: clear first, or the reload is skipped.
                     mRewardedAd = null;
@@ -160,7 +160,7 @@ public class AdMobManager {
                 }
             });
             mRewardedAd.show(activity, rewardItem -> {
-                log("rewardedAd : onUserEarnedReward : rewardType = ${rewardItem.type} : rewardAmount = ${rewardItem.amount}");
+                log("rewardedAd : onUserEarnedReward : rewardType = " + rewardItem.getType() + " : rewardAmount = " + rewardItem.getAmount());
                 rewardCallback.onAddComplete(true);
             });
         }

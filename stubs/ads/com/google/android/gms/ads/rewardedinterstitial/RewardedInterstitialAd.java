@@ -28,7 +28,7 @@ public class RewardedInterstitialAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
-        rewardListener.onUserEarnedReward(new RewardItem());
+        rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
         callback.onAdDismissedFullScreenContent();
     }
 }
