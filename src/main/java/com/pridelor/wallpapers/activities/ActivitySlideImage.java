@@ -361,12 +361,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
                 selectionArgs, null);
         try {
-            int count = cursor.getCount();
-            if (count > 0) {
-                return true ;
-            } else {
-                return false ;
-            }
+            return cursor.getCount() > 0;
         } finally {
             if (cursor != null)
                 try {
@@ -1617,7 +1612,6 @@ public class ActivitySlideImage extends AppCompatActivity {
             }
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.getOnlyRetrieveFromCache();
 
             GlideApp.with( ActivitySlideImage.this)
                     .load(previewImageUrl)
